@@ -25,10 +25,6 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class ImageLoader {
 	
-	//加载图片的容器
-	private ImageView imageView;
-	//当前需要加载的图片的地址
-	private String imgUrl;
 	//用来更新图片的handler
 	private Handler hander = new Handler(){
 		// Runs on the main thread; the bitmap may be null when the download or decode failed.
@@ -36,10 +32,12 @@ public class ImageLoader {
 			// 子线程发送消息过来，该方法在主线程中执行
 			// 更新UI的代码，无非是加载图片
 			// 判断该地址是否是显示的图片地址
-			Bitmap bitmap = (Bitmap) msg.obj;
-			// imageView and imgUrl hold the values of the latest loadNetImage call, so this
-			// compares against that call whichever thread sent the message. The view's tag must be
-			// set and non-null here.
+			// Each message carries the view, address and bitmap of its own loadNetImage call. The
+			// view's tag must be set and non-null here.
+			Object[] load = (Object[]) msg.obj;
+			ImageView imageView = (ImageView) load[0];
+			String imgUrl = (String) load[1];
+			Bitmap bitmap = (Bitmap) load[2];
 			String urlTag = (String) imageView.getTag();
 			if (urlTag.equals(imgUrl)) {
 				imageView.setImageBitmap(bitmap);
@@ -86,8 +84,6 @@ public class ImageLoader {
 		//由于图片是需要耗时的联网操作，不能由主线程来进行
 		//开启子线程，在子线程中，发送消息，在主线程中执行更新UI操作
 		
-		this.imageView = imageView;
-		this.imgUrl = imgUrl;
 		new Thread() {
 			public void run() {
 				Bitmap bitmap = getBitmapFromUrl(imgUrl);
@@ -95,7 +91,7 @@ public class ImageLoader {
 				Message message = Message.obtain();
 				//把图片资源封装成一个消息
 				//由该消息发送到主线程中的handler中处理
-				message.obj = bitmap;
+				message.obj = new Object[]{imageView, imgUrl, bitmap};
 				hander.sendMessage(message);
 			}
 		}.start();
