@@ -2,6 +2,7 @@ package com.obvovik.index;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,8 +84,9 @@ public class HomeTest {
         activity.findViewById(R.id.ll_title).performClick();
         WordSelectView panel = (WordSelectView) content.getChildAt(1);
         assertEquals("考研", ((TextView) panel.findViewWithTag(2)).getText().toString());
+        Animation opened = activity.findViewById(R.id.im_image).getAnimation();
         ((TextView) panel.findViewWithTag(1)).performClick();
-        assertNotNull(activity.findViewById(R.id.im_image).getAnimation());
+        assertNotSame(opened, activity.findViewById(R.id.im_image).getAnimation());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, content.getChildCount());
         RelativeLayout card = (RelativeLayout) home.list.get(1);
