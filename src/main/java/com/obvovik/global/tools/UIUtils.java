@@ -10,8 +10,6 @@ import android.widget.ImageView;
 
 public class UIUtils {
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -25,7 +23,7 @@ public class UIUtils {
     }
 
     public static void runOnUIThread(Runnable runnable) {
-        mainHandler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /**
