@@ -222,10 +222,9 @@ public class CardOne extends LinearLayout
 
         // '#' and '*' markers are drawn as arrow images
         SpannableString text = new SpannableString(con);
-        // The last character is never checked, so a marker in the final position stays plain text.
         // From here on, text means the local SpannableString, not the field. Each marker decodes
         // its image file again.
-        for (int i = 0; i < text.length() - 1; i++)
+        for (int i = 0; i < text.length(); i++)
         {
             String a = text.subSequence(i, i + 1).toString();
             if (a.equals("#"))

@@ -209,9 +209,8 @@ public class CardThree extends LinearLayout
 
         // '#' and '*' markers are drawn as arrow images
         SpannableString text = new SpannableString(con);
-        // The final character is never examined, so a trailing marker stays as text. Below this
-        // point, text is the local SpannableString, not the field.
-        for (int i =0;i<text.length()-1;i++)
+        // Below this point, text is the local SpannableString, not the field.
+        for (int i =0;i<text.length();i++)
         {
             String a = text.subSequence(i,i+1).toString();
             if (a.equals("#"))

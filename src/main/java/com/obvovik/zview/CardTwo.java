@@ -173,9 +173,7 @@ public class CardTwo extends LinearLayout {
         }
         SpannableString text = new SpannableString(con);
 
-        // The bound stops before the last character, so a '#' or '*' in final position stays as
-        // plain text.
-        for (int i = 0; i < text.length() - 1; i++) {
+        for (int i = 0; i < text.length(); i++) {
             boolean t = false;
             String ch = text.subSequence(i, i + 1).toString();
             // '#' is drawn as arrow1.png and '*' as arrow2.png, both sized 16x13dp. The image is

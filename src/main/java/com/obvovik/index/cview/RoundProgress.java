@@ -140,6 +140,7 @@ public class RoundProgress extends View {
     }
 
     int totalProgress;
+    private Thread counter;
     private Runnable runnable = new Runnable() {
 
         @Override
@@ -162,7 +163,11 @@ public class RoundProgress extends View {
 
     public void setTotalProgress(int progress) {
         totalProgress = progress;
-        // Each call starts a separate thread that begins again from 0.
-        new Thread(runnable).start();
+        // Each call stops the previous count and starts a new thread that begins again from 0.
+        if (counter != null) {
+            counter.interrupt();
+        }
+        counter = new Thread(runnable);
+        counter.start();
     }
 }

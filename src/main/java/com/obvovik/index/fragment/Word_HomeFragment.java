@@ -243,8 +243,9 @@ public class Word_HomeFragment extends Fragment  {
                 TextView textView0 = new TextView(getContext());
                 RelativeLayout.LayoutParams pas0 = new RelativeLayout.LayoutParams(wid/2,UIUtils.dip2px(getContext(),40));
                 // j%2 picks the column: even j starts at 24dp (72), odd j at 48dp+wid/2
-                // (144+387=531). No vertical offset is applied.
+                // (144+387=531). j/2 picks the row, 50dp apart.
                 pas0.leftMargin = (UIUtils.dip2px(getContext(),24))*((j%2)+1) +((j%2))*(wid/2);
+                pas0.topMargin = (j/2)*UIUtils.dip2px(getContext(),50);
                 textView0.setBackgroundResource(R.drawable.border_c10_w2_ffffff_bg);
                 textView0.setAlpha((float) 0.24);
                 textView0.setLayoutParams(pas0);
@@ -253,6 +254,7 @@ public class Word_HomeFragment extends Fragment  {
                 TextView textView1 = new TextView(getContext());
                 RelativeLayout.LayoutParams pas3 = new RelativeLayout.LayoutParams(wid/2,UIUtils.dip2px(getContext(),40));
                 pas3.leftMargin = (UIUtils.dip2px(getContext(),24))*((j%2)+1) +((j%2))*(wid/2);
+                pas3.topMargin = pas0.topMargin;
                 textView1.setBackgroundResource(R.drawable.border_c10_w2_ffffff);
                 textView1.setLayoutParams(pas3);
                 layout.addView(textView1);
@@ -263,6 +265,7 @@ public class Word_HomeFragment extends Fragment  {
                 RelativeLayout.LayoutParams pas2 = new RelativeLayout.LayoutParams(wid/2,UIUtils.dip2px(getContext(),40));
 
                 pas2.leftMargin = (UIUtils.dip2px(getContext(),24))*((j%2)+1) +((j%2))*(wid/2);
+                pas2.topMargin = pas0.topMargin;
 
                 textView.setText(bean.text);
                 // The click reads this tag back as a String, so courseid must be one.

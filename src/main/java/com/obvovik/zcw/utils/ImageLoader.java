@@ -190,10 +190,10 @@ public class ImageLoader {
 		if (tasks.size() > 0) {
 			for (int i = 0; i < tasks.size(); i++) {
 				// cancel(false) does not interrupt a download already running. A cancelled task
-				// gets onCancelled instead of onPostExecute, so it never removes itself from the
-				// list.
+				// gets onCancelled instead of onPostExecute, so the list is cleared here.
 				tasks.get(i).cancel(false);
 			}
+			tasks.clear();
 		}
 	}
 	/**
@@ -367,8 +367,8 @@ public class ImageLoader {
 			//对比该异步任务中的地址和显示的地址，如果是一样
 			if (imageView.getTag().equals(url)) {
 				imageView.setImageBitmap(result);
-				tasks.remove(this);
 			}
+			tasks.remove(this);
 		}
 		
 	}
