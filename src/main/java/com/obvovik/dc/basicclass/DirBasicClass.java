@@ -101,11 +101,12 @@ public class DirBasicClass extends Activity {
 
     private void loadChengji() {
         CJ_array = new chengji(NowSdPath, NowClass.get(0)).load();
+        Gson gson = new Gson();
         float total = 0;
         for (loadDirP.Dinfo unit : Dir_p.DirArray) {
             for (chengji.cj_u_INFO info : CJ_array) {
                 if (unit.kid.equals(info.uid + "")) {
-                    total += new Gson().fromJson(info.info, k3ProgressBean.class).getProg();
+                    total += gson.fromJson(info.info, k3ProgressBean.class).getProg();
                 }
             }
         }

@@ -11,8 +11,7 @@ public class BitmapCutCorner {
 
     /**
      * Returns a copy with the corners named in the bit mask rounded to radius px; 15 rounds all
-     * four
-     * (1 top left, 2 top right, 4 bottom left, 8 bottom right).
+     * four (1 top left, 2 top right, 4 bottom left, 8 bottom right).
      */
     public static Bitmap fillet(Bitmap bitmap, int radius, int corners) {
         int w = bitmap.getWidth();

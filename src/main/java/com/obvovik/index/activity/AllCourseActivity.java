@@ -25,17 +25,15 @@ public class AllCourseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final ArrayList<WordhomeBean.VersionBean> courses = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
         WordhomeBean data = new WordhomeBean(FileUtils.readfromAssert(this, "home/db.tmp/word"));
         for (WordhomeBean.DetailWordBean card : data.detailArr) {
             for (WordhomeBean.VersionBean course : card.versionBean) {
                 if (listed(course.courseid)) {
                     courses.add(course);
+                    names.add(course.text);
                 }
             }
-        }
-        ArrayList<String> names = new ArrayList<>();
-        for (WordhomeBean.VersionBean course : courses) {
-            names.add(course.text);
         }
 
         ListView listView = new ListView(this);
