@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -87,23 +88,19 @@ public class CardFour extends LinearLayout {
                  for (int i = 0; i < shiyiArr.length; i++) {
                      String str=shiyiArr[i];
                      if (str.length()>0){
-                         String content = str;
                          // Marks the first character that is not a letter, space or period. For
                          // "n.  才能" this is 4, so "n.  " is styled. If the whole segment is
                          // letters it stays 0, and no styling is applied.
                          int zhiMuEnd=0;
-                         for (int j = 0; j < content.length(); j++) {
-                             char c = content.charAt(j);
-                             boolean isZhimu=checkZhiMu(c);
-                             if (!isZhimu){
+                         for (int j = 0; j < str.length(); j++) {
+                             if (!checkZhiMu(str.charAt(j))){
                                  zhiMuEnd=j;
                                  break;
                              }
                          }
                          SpannableString ss=new SpannableString(str);
                          ss.setSpan(new ForegroundColorSpan(Color.parseColor("#31251d")),0,zhiMuEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                         // Style 3 is Typeface.BOLD_ITALIC.
-                         ss.setSpan(new StyleSpan(3),0,zhiMuEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                         ss.setSpan(new StyleSpan(Typeface.BOLD_ITALIC),0,zhiMuEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                          ss.setSpan(FontsUtils.getInstance(mContext).getMyNumTypefaceSpan(),0,zhiMuEnd,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                          builder.append(ss);
                          // Two spaces separate segments, and they also follow the last one.
@@ -121,8 +118,8 @@ public class CardFour extends LinearLayout {
 
             // decodeFile returns null when the file is missing, which leaves the button without an
             // image.
-            String s= canshu.getFilePath(SingleInstance.getInstance().getSdCardsList(), "/" + mPath + "/mod/images/jump.png");
-            Bitmap map = BitmapFactory.decodeFile(s);
+            String bitmapPath= canshu.getFilePath(SingleInstance.getInstance().getSdCardsList(), "/" + mPath + "/mod/images/jump.png");
+            Bitmap map = BitmapFactory.decodeFile(bitmapPath);
             right_im.setImageBitmap(map);
 
         layout.addView(right_im);

@@ -115,29 +115,26 @@ public class CardOne extends LinearLayout
                 String str = shiyiArr[i];
                 if (str.length() > 0)
                 {
-                    String s = str;
                     // length of the leading part-of-speech prefix (letters, spaces, dots)
-                    int a = 0;
-                    // If every character passes checkZhiMu, a stays 0 and the entry gets no
+                    int zhiMuEnd = 0;
+                    // If every character passes checkZhiMu, zhiMuEnd stays 0 and the entry gets no
                     // styling. Example: "v.  放弃" stops at index 4, so "v.  " is styled.
-                    for (int j = 0; j < s.length(); j++)
+                    for (int j = 0; j < str.length(); j++)
                     {
-                        char s1 = s.charAt(j);
-                        boolean isZhimu = checkZhiMu(s1);
-                        if (!isZhimu)
+                        if (!checkZhiMu(str.charAt(j)))
                         {
-                            a = j;
+                            zhiMuEnd = j;
                             break;
                         }
                     }
 
                     SpannableString ss = new SpannableString(str);
                     ss.setSpan(new ForegroundColorSpan(Color.parseColor("#31251d")), 0,
-                            a, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            zhiMuEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0,
-                            a, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            zhiMuEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss.setSpan(FontsUtils.getInstance(mContext).getMyNumTypefaceSpan(), 0,
-                            a, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            zhiMuEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     builder.append(ss);
                     // Entries are separated by two spaces. The single line is ellipsized at the
                     // end when they overflow.
@@ -221,13 +218,12 @@ public class CardOne extends LinearLayout
         }
 
         // '#' and '*' markers are drawn as arrow images
-        SpannableString text = new SpannableString(con);
-        // From here on, text means the local SpannableString, not the field. Each marker decodes
-        // its image file again.
-        for (int i = 0; i < text.length(); i++)
+        SpannableString spanText = new SpannableString(con);
+        // Each marker decodes its image file again.
+        for (int i = 0; i < spanText.length(); i++)
         {
-            String a = text.subSequence(i, i + 1).toString();
-            if (a.equals("#"))
+            String ch = spanText.subSequence(i, i + 1).toString();
+            if (ch.equals("#"))
             {
                 String bitmapPath = canshu.getFilePath(SingleInstance.getInstance().getSdCardsList(),
                         "/" + mPath + "/mod/images/arrow1.png");
@@ -236,22 +232,22 @@ public class CardOne extends LinearLayout
                 // bounds.
                 Drawable d = new BitmapDrawable(map);
                 d.setBounds(0, 0, UIUtils.dip2px(mContext, 16), UIUtils.dip2px(mContext, 13));
-                text.setSpan(new ImSpan(d), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(new ImSpan(d), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if (a.equals("*"))
+            if (ch.equals("*"))
             {
                 String bitmapPath = canshu.getFilePath(SingleInstance.getInstance().getSdCardsList(),
                         "/" + mPath + "/mod/images/arrow2.png");
                 Bitmap map = BitmapFactory.decodeFile(bitmapPath);
                 Drawable d = new BitmapDrawable(map);
                 d.setBounds(0, 0, UIUtils.dip2px(mContext, 16), UIUtils.dip2px(mContext, 13));
-                text.setSpan(new ImSpan(d), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(new ImSpan(d), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
         shiyi.setTextAlignment(TEXT_ALIGNMENT_CENTER);
         shiyi.setGravity(Gravity.CENTER_HORIZONTAL);
-        shiyi.setText(text);
+        shiyi.setText(spanText);
 
         addView(shiyi);
 

@@ -105,29 +105,26 @@ public class CardThree extends LinearLayout
                 String str = shiyiArr[i];
                 if (str.length()>0)
                 {
-                    String s =str;
                     // length of the leading part-of-speech prefix (letters, spaces, dots)
-                    int a = 0;
-                    // a stays 0 when every character is a letter, space or dot, and then nothing
-                    // is styled. Example: "n.  才能" stops at index 4, so "n.  " is styled.
-                    for (int j =0;j<s.length();j++)
+                    int zhiMuEnd = 0;
+                    // zhiMuEnd stays 0 when every character is a letter, space or dot, and then
+                    // nothing is styled. Example: "n.  才能" stops at index 4, so "n.  " is styled.
+                    for (int j =0;j<str.length();j++)
                     {
-                        char s1 = s.charAt(j);
-                        boolean isZhimu = checkZhiMu(s1);
-                        if (!isZhimu)
+                        if (!checkZhiMu(str.charAt(j)))
                         {
-                            a=j;
+                            zhiMuEnd=j;
                             break;
                         }
                     }
 
                     SpannableString ss = new SpannableString(str);
                     ss.setSpan(new ForegroundColorSpan(Color.parseColor("#31251d")),0,
-                            a,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            zhiMuEnd,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss.setSpan(new StyleSpan (Typeface.BOLD_ITALIC),0,
-                            a,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            zhiMuEnd,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss.setSpan(FontsUtils.getInstance(mContext).getMyNumTypefaceSpan(),0,
-                            a,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            zhiMuEnd,Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     builder.append(ss);
                     // Two spaces separate entries. Overflow is ellipsized on the single line.
                     builder.append("  ");
@@ -208,12 +205,11 @@ public class CardThree extends LinearLayout
         }
 
         // '#' and '*' markers are drawn as arrow images
-        SpannableString text = new SpannableString(con);
-        // Below this point, text is the local SpannableString, not the field.
-        for (int i =0;i<text.length();i++)
+        SpannableString spanText = new SpannableString(con);
+        for (int i =0;i<spanText.length();i++)
         {
-            String a = text.subSequence(i,i+1).toString();
-            if (a.equals("#"))
+            String ch = spanText.subSequence(i,i+1).toString();
+            if (ch.equals("#"))
             {
                 String bitmapPath = canshu.getFilePath(SingleInstance.getInstance().getSdCardsList(),
                         "/" + mPath + "/mod/images/arrow1.png");
@@ -222,9 +218,9 @@ public class CardThree extends LinearLayout
                 // A null bitmap from a missing file still gets the fixed 16x13dp bounds.
                 Drawable d = new BitmapDrawable(map);
                 d.setBounds(0,0,UIUtils.dip2px(mContext,16),UIUtils.dip2px(mContext,13));
-                text.setSpan(new ImSpan(d),i,i+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(new ImSpan(d),i,i+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if (a.equals("*"))
+            if (ch.equals("*"))
             {
                 String bitmapPath = canshu.getFilePath(SingleInstance.getInstance().getSdCardsList(),
                         "/" + mPath + "/mod/images/arrow2.png");
@@ -232,13 +228,13 @@ public class CardThree extends LinearLayout
                 Bitmap map = BitmapFactory.decodeFile(bitmapPath);
                 Drawable d = new BitmapDrawable(map);
                 d.setBounds(0,0,UIUtils.dip2px(mContext,16),UIUtils.dip2px(mContext,13));
-                text.setSpan(new ImSpan(d),i,i+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(new ImSpan(d),i,i+1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
         // Only gravity centers the text here, so no API 17 call is needed.
         shiyi.setGravity(Gravity.CENTER_HORIZONTAL);
-        shiyi.setText(text);
+        shiyi.setText(spanText);
 
         addView(shiyi);
 

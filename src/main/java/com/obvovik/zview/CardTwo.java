@@ -95,22 +95,19 @@ public class CardTwo extends LinearLayout {
             for (int i = 0; i < shiyiArr.length; i++) {
                 String mark = shiyiArr[i];
                 if (mark.length() > 0) {
-                    String s = mark;
                     // The leading Latin prefix (e.g. "n.  ") is styled separately
                     int position = 0;
-                    for (int j = 0; j < s.length(); j++) {
-                        char c = s.charAt(j);
-                        boolean is = checkZhiMu(c);
-                        if (!is) {
+                    for (int j = 0; j < mark.length(); j++) {
+                        if (!checkZhiMu(mark.charAt(j))) {
                             position = j;
                             break;
                         }
                     }
-                    SpannableString space = new SpannableString(mark);
-                    space.setSpan(new ForegroundColorSpan(Color.parseColor("#31251d")), 0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    space.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    space.setSpan(FontsUtils.getInstance(mContext).getMyNumTypefaceSpan(), 0, position, Spannable.SPAN_POINT_MARK);
-                    builder.append(space);
+                    SpannableString ss = new SpannableString(mark);
+                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#31251d")), 0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(FontsUtils.getInstance(mContext).getMyNumTypefaceSpan(), 0, position, Spannable.SPAN_POINT_MARK);
+                    builder.append(ss);
                     // Two spaces separate meanings, which all share the single ellipsized line.
                     builder.append("  ");
                 }
@@ -153,7 +150,7 @@ public class CardTwo extends LinearLayout {
     private void initThreeTitle() {
         // With the input "a+board@#|在甲板上|*|在船上", content is "#|在甲板上|*|在船上" and contents is "# 在甲板上
         // * 在船上".
-        String content = this.text.split("@")[1];
+        String content = text.split("@")[1];
         String contents = content.replace("|", " ");
         TextView shiyi = new TextView(mContext);
         LinearLayout.LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -164,46 +161,38 @@ public class CardTwo extends LinearLayout {
         shiyi.setTextColor(Color.parseColor("#313131"));
         shiyi.setTextSize(14);
 
-        String con = "";
+        String con;
         // A leading '#' is kept in front of the label. The example above gives "#【联想】 在甲板上 * 在船上".
         if (content.startsWith("#")) {
             con = "#【" + mem_type + "】" + contents.substring(1);
         } else {
             con = "【" + mem_type + "】" + contents;
         }
-        SpannableString text = new SpannableString(con);
+        SpannableString spanText = new SpannableString(con);
 
-        for (int i = 0; i < text.length(); i++) {
-            boolean t = false;
-            String ch = text.subSequence(i, i + 1).toString();
+        for (int i = 0; i < spanText.length(); i++) {
+            String ch = spanText.subSequence(i, i + 1).toString();
             // '#' is drawn as arrow1.png and '*' as arrow2.png, both sized 16x13dp. The image is
             // decoded again for every marker.
             if (ch.equals("#")) {
-                t = true;
-            }
-            if (t) {
                 String bitmapPath = canshu.getFilePath(SingleInstance.getInstance().getSdCardsList(), "/" + mPath + "/mod/images/arrow1.png");
                 Bitmap map = BitmapFactory.decodeFile(bitmapPath);
                 Drawable d = new BitmapDrawable(map);
                 d.setBounds(0, 0, UIUtils.dip2px(mContext, 16), UIUtils.dip2px(mContext, 13));
                 ImSpan span = new ImSpan(d);
-                text.setSpan(span, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(span, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            boolean t1 = false;
             if (ch.equals("*")) {
-                t1 = true;
-            }
-            if (t1) {
                 String bitmapPath = canshu.getFilePath(SingleInstance.getInstance().getSdCardsList(), "/" + mPath + "/mod/images/arrow2.png");
                 Bitmap map = BitmapFactory.decodeFile(bitmapPath);
                 Drawable d = new BitmapDrawable(map);
                 d.setBounds(0, 0, UIUtils.dip2px(mContext, 16), UIUtils.dip2px(mContext, 13));
                 ImSpan span = new ImSpan(d);
-                text.setSpan(span, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(span, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         shiyi.setGravity(Gravity.CENTER_HORIZONTAL);
-        shiyi.setText(text);
+        shiyi.setText(spanText);
         addView(shiyi);
     }
 
