@@ -53,7 +53,7 @@ public class HomeTest {
         MeFragment me = (MeFragment) activity.getSupportFragmentManager().getFragments().get(1);
 
         assertEquals(3, home.list.size());
-        RelativeLayout card = (RelativeLayout) home.list.get(0);
+        RelativeLayout card = home.list.get(0);
         Bitmap image = ((BitmapDrawable) ((ImageView) card.getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(0, image.getPixel(0, 0) >>> 24);
         assertEquals(0xff, image.getPixel(image.getWidth() / 2, image.getHeight() / 2) >>> 24);
@@ -89,7 +89,7 @@ public class HomeTest {
         assertNotSame(opened, activity.findViewById(R.id.im_image).getAnimation());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, content.getChildCount());
-        RelativeLayout card = (RelativeLayout) home.list.get(1);
+        RelativeLayout card = home.list.get(1);
         int expected = (int) (card.getY() - UIUtils.dip2px(activity, 18));
         activity.findViewById(R.id.home_scrollview).computeScroll();
         assertEquals(expected, activity.findViewById(R.id.home_scrollview).getScrollY());

@@ -31,7 +31,7 @@ public class WordSelectView extends RelativeLayout {
         // This is a full-size translucent black backdrop behind the panel. Tapping it hides the
         // panel with index 1000, while item taps pass their own position.
         RelativeLayout rl = new RelativeLayout(context);
-        RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rl.setBackgroundColor(Color.parseColor("#000000"));
         rl.setAlpha(0.52f);
         rl.setLayoutParams(pa);
@@ -39,23 +39,23 @@ public class WordSelectView extends RelativeLayout {
         rl.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hide(1000);
             }
         });
     }
 
-    LinearLayout rl1;
+    LinearLayout panel;
 
     public void show(ArrayList<String> titlelist, Context mContext) {
-        rl1 = new LinearLayout(mContext);
-        RelativeLayout.LayoutParams pa1 = new RelativeLayout.LayoutParams(-1, -2);
-        rl1.setBackgroundColor(Color.parseColor("#fbfbfb"));
-        rl1.setOrientation(LinearLayout.VERTICAL);
-        rl1.setLayoutParams(pa1);
-        addView(rl1);
+        panel = new LinearLayout(mContext);
+        RelativeLayout.LayoutParams pa1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        panel.setBackgroundColor(Color.parseColor("#fbfbfb"));
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setLayoutParams(pa1);
+        addView(panel);
         TextView class_title = new TextView(mContext);
-        LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         para.topMargin = UIUtils.dip2px(mContext, 14);
         para.bottomMargin = UIUtils.dip2px(mContext, 14);
         para.gravity = Gravity.CENTER_HORIZONTAL;
@@ -63,7 +63,7 @@ public class WordSelectView extends RelativeLayout {
         class_title.setTextSize(13);
         class_title.setTextColor(Color.parseColor("#939393"));
         class_title.setTypeface(Typeface.DEFAULT_BOLD);
-        rl1.addView(class_title, para);
+        panel.addView(class_title, para);
         ImageView line_im = new ImageView(getContext());
         LinearLayout.LayoutParams para1 = new LinearLayout.LayoutParams(UIUtils.dip2px(mContext, 27),
                 UIUtils.dip2px(mContext, 2));
@@ -71,14 +71,14 @@ public class WordSelectView extends RelativeLayout {
         line_im.setBackgroundColor(Color.parseColor("#FE7300"));
         para1.gravity = Gravity.CENTER_HORIZONTAL;
         line_im.setLayoutParams(para1);
-        rl1.addView(line_im);
+        panel.addView(line_im);
         RelativeLayout rl = new RelativeLayout(mContext);
-        LinearLayout.LayoutParams paramsthree = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams paramsthree = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         paramsthree.leftMargin = UIUtils.dip2px(mContext, 18);
         paramsthree.rightMargin = UIUtils.dip2px(mContext, 18);
         paramsthree.bottomMargin = UIUtils.dip2px(mContext, 18);
         rl.setLayoutParams(paramsthree);
-        rl1.addView(rl);
+        panel.addView(rl);
         //需要计算三个空间的间距
         int width = (UIUtils.getScreenW() - UIUtils.dip2px(mContext, 18) * 2 - UIUtils.dip2px(mContext, 17) * 2) / 3;
         for (int i = 0; i < titlelist.size(); i++) {
@@ -115,8 +115,8 @@ public class WordSelectView extends RelativeLayout {
         }
         // Measuring with UNSPECIFIED specs gives the panel height before layout, so the slide-in
         // starts exactly one panel height above its resting place.
-        rl1.measure(0, 0);
-        ObjectAnimator animator = ObjectAnimator.ofFloat(rl1, "translationY", -rl1.getMeasuredHeight(), 0f);
+        panel.measure(0, 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(panel, "translationY", -panel.getMeasuredHeight(), 0f);
         animator.setDuration(100);
         animator.start();
     }
@@ -129,11 +129,11 @@ public class WordSelectView extends RelativeLayout {
     }
 
     /**
-     * This must follow show(), because rl1 is dereferenced right away. The slide-out uses the
+     * This must follow show(), because panel is dereferenced right away. The slide-out uses the
      * height measured in show().
      */
     public void hide(final int index) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(rl1, "translationY", 0f, -rl1.getMeasuredHeight());
+        ObjectAnimator animator = ObjectAnimator.ofFloat(panel, "translationY", 0f, -panel.getMeasuredHeight());
         animator.setDuration(200);
         animator.start();
         // hideStart fires immediately; hideEnd fires only after the 200ms slide-out finishes.
@@ -145,9 +145,9 @@ public class WordSelectView extends RelativeLayout {
                 super.onAnimationEnd(animation);
                 if (hideCallBack != null) {
                     hideCallBack.hideEnd(index);
-                    // rl1 is cleared only when a callback is registered. The panel stays a child
-                    // of this layout either way.
-                    rl1 = null;
+                    // The field is cleared only when a callback is registered. The panel stays a
+                    // child of this layout either way.
+                    panel = null;
                 }
             }
         });
@@ -155,7 +155,7 @@ public class WordSelectView extends RelativeLayout {
 
     private HideCallBack hideCallBack;
 
-    public void sethideCallBack(HideCallBack hideCallBack) {
+    public void setHideCallBack(HideCallBack hideCallBack) {
         this.hideCallBack = hideCallBack;
     }
 

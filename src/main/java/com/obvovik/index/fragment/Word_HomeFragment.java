@@ -56,7 +56,7 @@ public class Word_HomeFragment extends Fragment  {
      * One card layout per detailArr entry, in the same order. hideEnd looks up the scroll target
      * here by tagIndex, so initView must keep the two aligned.
      */
-    public ArrayList list = new ArrayList() ;
+    public ArrayList<RelativeLayout> list = new ArrayList<>() ;
 
 
     @Nullable
@@ -133,7 +133,7 @@ public class Word_HomeFragment extends Fragment  {
 
         // The callback is set on every tap. hideEnd removes the panel and resets view to null, so
         // the next tap opens it again.
-        view.sethideCallBack(new WordSelectView.HideCallBack() {
+        view.setHideCallBack(new WordSelectView.HideCallBack() {
             @Override
             public void hideEnd(int tagIndex) {
 
@@ -144,7 +144,7 @@ public class Word_HomeFragment extends Fragment  {
                 // Only indices under 1000 scroll. hide(1000) from the title bar uses 1000, so
                 // closing that way leaves the scroll position alone.
                 if(tagIndex<1000){
-                    RelativeLayout layout = (RelativeLayout) list.get(tagIndex);
+                    RelativeLayout layout = list.get(tagIndex);
                     // Subtracting the 18dp top margin keeps the gap above the card in view after
                     // scrolling.
                     float y = layout.getY()- UIUtils.dip2px(getContext(),18);
@@ -156,7 +156,7 @@ public class Word_HomeFragment extends Fragment  {
 
             @Override
             public void hideStart(int tag) {
-                Word_HomeFragment.this.rotation(180);
+                rotation(180);
             }
         });
     }
@@ -197,13 +197,13 @@ public class Word_HomeFragment extends Fragment  {
 
             // The height/width ratio keeps the image's aspect. At 1080 px screen width and density
             // 3, width is 1080-2*45=990. A ratio of 0.5 then gives a card 495 px high.
-            float radio =(float) map.getHeight()/map.getWidth();
+            float ratio =(float) map.getHeight()/map.getWidth();
 
 
             int width = UIUtils.getScreenW()-UIUtils.dip2px(getContext(),15)*2;
 
             RelativeLayout rl_layout = new RelativeLayout(getContext());
-            LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(width,(int)(width*radio));
+            LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(width,(int)(width*ratio));
             pa.topMargin = UIUtils.dip2px(getContext(),18);
             pa.gravity = Gravity.CENTER_HORIZONTAL ;
             rl_layout.setLayoutParams(pa);
@@ -247,7 +247,7 @@ public class Word_HomeFragment extends Fragment  {
                 pas0.leftMargin = (UIUtils.dip2px(getContext(),24))*((j%2)+1) +((j%2))*(wid/2);
                 pas0.topMargin = (j/2)*UIUtils.dip2px(getContext(),50);
                 textView0.setBackgroundResource(R.drawable.border_c10_w2_ffffff_bg);
-                textView0.setAlpha((float) 0.24);
+                textView0.setAlpha(0.24f);
                 textView0.setLayoutParams(pas0);
                 layout.addView(textView0);
 

@@ -58,7 +58,7 @@ public class DirectoryTest {
     static Intent tapCourse(int card) {
         HomePagesActivity home = Robolectric.buildActivity(HomePagesActivity.class).setup().get();
         Word_HomeFragment fragment = (Word_HomeFragment) home.getSupportFragmentManager().getFragments().get(0);
-        RelativeLayout buttons = (RelativeLayout) ((RelativeLayout) fragment.list.get(card)).getChildAt(1);
+        RelativeLayout buttons = (RelativeLayout) fragment.list.get(card).getChildAt(1);
         buttons.getChildAt(2).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
