@@ -36,18 +36,17 @@ public class GradientView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int[] colors;
-        int padding_0 = UIUtils.dip2px(mContext, 12.0F);
+        int radius = UIUtils.dip2px(mContext, 12.0F);
         // setColor must run before the first draw, because Color.parseColor throws on a null or
         // unparsable string.
-        colors = new int[]{Color.parseColor(colorOne), Color.parseColor(colorTwo)};
-        GradientDrawable mDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);
-        mDrawable.setShape(GradientDrawable.RECTANGLE);
-        mDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        int[] colors = new int[]{Color.parseColor(colorOne), Color.parseColor(colorTwo)};
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         // A radius of 12dp is used for all four corners.
-        setCornerRadii(mDrawable, padding_0, padding_0, padding_0, padding_0);
-        mDrawable.setBounds(new Rect(0, 0, getMeasuredWidth(), getMeasuredHeight()));
-        mDrawable.draw(canvas);
+        setCornerRadii(drawable, radius, radius, radius, radius);
+        drawable.setBounds(new Rect(0, 0, getMeasuredWidth(), getMeasuredHeight()));
+        drawable.draw(canvas);
     }
 
     static void setCornerRadii(GradientDrawable drawable, float r1, float r2, float r3, float r4) {

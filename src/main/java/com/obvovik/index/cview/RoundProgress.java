@@ -17,9 +17,9 @@ import com.obvovik.global.tools.UIUtils;
 public class RoundProgress extends View {
     private Context mContext;
     private Paint paint = new Paint();
-    private Paint paint1 = new Paint();
-    private Paint paint2 = new Paint();
-    private Paint paint3 = new Paint();
+    private Paint arcPaint = new Paint();
+    private Paint numberPaint = new Paint();
+    private Paint labelPaint = new Paint();
     private int max = 100;
     private String count = "5342";
     private int roundwidth = 12;
@@ -49,10 +49,10 @@ public class RoundProgress extends View {
     protected void onDraw(Canvas canvas) {
         canvas.save();
         int xPoint = getMeasuredWidth() / 2;
-        double rotateAngle = 270;
+        float rotateAngle = 270;
         // Rotating by 270 degrees moves angle 0 from three o'clock to twelve o'clock. The pivot
         // uses xPoint for both axes, so the drawing assumes a square view.
-        canvas.rotate((float) rotateAngle, xPoint, xPoint); //旋转画布，使圆弧从顶部开始
+        canvas.rotate(rotateAngle, xPoint, xPoint); //旋转画布，使圆弧从顶部开始
         paint.setColor(Color.parseColor("#e8e8e8"));
         paint.setAlpha(0xEB);
         paint.setMaskFilter(new BlurMaskFilter(60, BlurMaskFilter.Blur.NORMAL));//blur大小决定线条扩散范围
@@ -74,52 +74,52 @@ public class RoundProgress extends View {
         canvas.drawCircle(xPoint, xPoint, radius, paint);
         RectF oval = new RectF(xPoint - radius, xPoint - radius, xPoint + radius, xPoint + radius); // 用于定义的圆弧的形状和大小的界限
         SweepGradient mShader = new SweepGradient(getMeasuredWidth() / 2, getMeasuredHeight() / 2, arcColors, null);
-        paint1.setShader(mShader);
-        paint1.setAntiAlias(true);
-        paint1.setStrokeWidth(UIUtils.dip2px(mContext, roundwidth));
-        paint1.setStyle(Paint.Style.STROKE);
+        arcPaint.setShader(mShader);
+        arcPaint.setAntiAlias(true);
+        arcPaint.setStrokeWidth(UIUtils.dip2px(mContext, roundwidth));
+        arcPaint.setStyle(Paint.Style.STROKE);
         // This is integer math. For example, 37 gives 37*360/100 = 133 degrees. setProgress caps
         // progress at 100, so the sweep never exceeds a full circle.
-        canvas.drawArc(oval, 0, progress * 360 / max, false, paint1); // 根据进度画圆弧
+        canvas.drawArc(oval, 0, progress * 360 / max, false, arcPaint); // 根据进度画圆弧
         canvas.restore();
 
         // 画进度百分比
-        paint2.setTypeface(Typeface.DEFAULT_BOLD);
-        paint2.setColor(Color.parseColor("#3f3f3f"));
-        paint2.setAntiAlias(true);
-        paint2.setStrokeWidth(0);
-        paint2.setTextSize(UIUtils.dip2px(mContext, 56));
+        numberPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        numberPaint.setColor(Color.parseColor("#3f3f3f"));
+        numberPaint.setAntiAlias(true);
+        numberPaint.setStrokeWidth(0);
+        numberPaint.setTextSize(UIUtils.dip2px(mContext, 56));
         Rect bounds = new Rect();
         String text = progress + "";
-        paint2.getTextBounds(text, 0, text.length(), bounds);
+        numberPaint.getTextBounds(text, 0, text.length(), bounds);
         // The baseline sits half the text height below the centre, so the digits are centred
         // vertically. The 4 is raw pixels, not dp.
-        canvas.drawText(text, xPoint - bounds.width() / 2 - 4, bounds.height() / 2 + xPoint, paint2);
+        canvas.drawText(text, xPoint - bounds.width() / 2 - 4, bounds.height() / 2 + xPoint, numberPaint);
         // 画%
-        paint3.setColor(Color.parseColor("#494949"));
-        paint3.setAntiAlias(true);
-        paint3.setStrokeWidth(0);
-        paint3.setTextSize(UIUtils.dip2px(mContext, 22));
+        labelPaint.setColor(Color.parseColor("#494949"));
+        labelPaint.setAntiAlias(true);
+        labelPaint.setStrokeWidth(0);
+        labelPaint.setTextSize(UIUtils.dip2px(mContext, 22));
         Rect bounds1 = new Rect();
         String text1 = "%";
-        paint3.getTextBounds(text1, 0, text1.length(), bounds1);
+        labelPaint.getTextBounds(text1, 0, text1.length(), bounds1);
         // The "%" is placed using the number's bounds, so it sits 20 px to the right of the
         // digits.
-        canvas.drawText(text1, bounds.width() / 2 + xPoint + 20, bounds.height() / 2 + xPoint, paint3);
+        canvas.drawText(text1, bounds.width() / 2 + xPoint + 20, bounds.height() / 2 + xPoint, labelPaint);
 
         //画已学习
-        paint3.setColor(Color.parseColor("#282828"));
-        paint3.setTextSize(UIUtils.dip2px(mContext, 14));
+        labelPaint.setColor(Color.parseColor("#282828"));
+        labelPaint.setTextSize(UIUtils.dip2px(mContext, 14));
         Rect bounds2 = new Rect();
         String text2 = "已学习";
-        paint3.getTextBounds(text2, 0, text2.length(), bounds2);
+        labelPaint.getTextBounds(text2, 0, text2.length(), bounds2);
         // This label sits 10dp above the top of the number.
-        canvas.drawText(text2, xPoint - bounds2.width() / 2, xPoint - bounds.height() / 2 - UIUtils.dip2px(mContext, 10), paint3);
-        paint3.setTextSize(UIUtils.dip2px(mContext, 14));
+        canvas.drawText(text2, xPoint - bounds2.width() / 2, xPoint - bounds.height() / 2 - UIUtils.dip2px(mContext, 10), labelPaint);
+        labelPaint.setTextSize(UIUtils.dip2px(mContext, 14));
         Rect bounds3 = new Rect();
         String text3 = "共" + count + "个词汇";
-        paint3.getTextBounds(text3, 0, text3.length(), bounds3);
-        canvas.drawText(text3, xPoint - bounds3.width() / 2, bounds.height() / 2 + xPoint + UIUtils.dip2px(mContext, 22), paint3);
+        labelPaint.getTextBounds(text3, 0, text3.length(), bounds3);
+        canvas.drawText(text3, xPoint - bounds3.width() / 2, bounds.height() / 2 + xPoint + UIUtils.dip2px(mContext, 22), labelPaint);
     }
 
 

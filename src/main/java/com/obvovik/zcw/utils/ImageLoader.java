@@ -26,7 +26,7 @@ import java.util.List;
 public class ImageLoader {
 	
 	//用来更新图片的handler
-	private Handler hander = new Handler(){
+	private Handler handler = new Handler(){
 		// Runs on the main thread; the bitmap may be null when the download or decode failed.
 		public void handleMessage(android.os.Message msg) {
 			// 子线程发送消息过来，该方法在主线程中执行
@@ -92,7 +92,7 @@ public class ImageLoader {
 				//把图片资源封装成一个消息
 				//由该消息发送到主线程中的handler中处理
 				message.obj = new Object[]{imageView, imgUrl, bitmap};
-				hander.sendMessage(message);
+				handler.sendMessage(message);
 			}
 		}.start();
 
@@ -222,15 +222,11 @@ public class ImageLoader {
 		int inSampleSize = 1;
 		if (imgWidth > imgHeight && imgWidth > standardWidth) {
 			// 按宽进行压缩
-			int n_width = imgWidth;
-			int s_width = standardWidth;
-			inSampleSize = n_width / s_width;
+			inSampleSize = imgWidth / standardWidth;
 
 		} else if (imgHeight > imgWidth && imgHeight > standardHeight) {
 			// 按高进行压缩
-			int n_height = imgHeight;
-			int s_height = standardHeight;
-			inSampleSize = n_height / s_height;
+			inSampleSize = imgHeight / standardHeight;
 
 		}
 		// Clamps the ratio when the image is already smaller than the target (800/1000 = 0).
@@ -271,13 +267,10 @@ public class ImageLoader {
 		BitmapFactory.decodeByteArray(baos.toByteArray(), 0,
 				baos.toByteArray().length, opts);
 		opts.inJustDecodeBounds = false;
-		final int imgWith = opts.outWidth;
-		final int imgHeight = opts.outHeight;
-
-		int inSampleSize = 1;
+		final int imgWidth = opts.outWidth;
 
 		// For 1000 px wide and width 300 this gives 3.
-		inSampleSize = imgWith / width;
+		int inSampleSize = imgWidth / width;
 
 		if (inSampleSize <= 0) {
 			inSampleSize = 1;
@@ -317,14 +310,12 @@ public class ImageLoader {
 		final int imgWidth = opts.outWidth;
 		final int imgHeight = opts.outHeight;
 
-		int inSampleSize = 1;
-
-		int realWidth = imgWidth / width;
-		int realHeight = imgHeight / height;
+		int widthRatio = imgWidth / width;
+		int heightRatio = imgHeight / height;
 
 		// Takes the smaller ratio so neither side drops below its target. For 1200x800 to 400x400
 		// this is min(3,2)=2, giving 600x400.
-		inSampleSize = realWidth < realHeight ? realWidth : realHeight;
+		int inSampleSize = widthRatio < heightRatio ? widthRatio : heightRatio;
 
 		if (inSampleSize <= 0) {
 			inSampleSize = 1;
