@@ -95,10 +95,7 @@ public class d5_mod extends DirBasicClass implements WordRecycleAdapter.OnRecycl
         //设置
         String dirNowPath = NowClass.get(0);
         String imagePath = dirNowPath + "/mod/images";
-        String tuichuImage = canshu.getFilePath(NowSdPath,  "/"+imagePath+"/tuichu.png");
-
         String threeWordBckImage = canshu.getFilePath(NowSdPath,  "/"+imagePath+"/threeWordBck.jpg");
-        String bottomImage = canshu.getFilePath(NowSdPath,  "/"+imagePath+"/biao.png");
 
         Drawable d= Drawable.createFromPath(threeWordBckImage);
         ll_layout.setBackgroundDrawable(d);
@@ -165,8 +162,8 @@ public class d5_mod extends DirBasicClass implements WordRecycleAdapter.OnRecycl
             }
             // An empty info string leaves the bean's default progress.
             if(progInfo.length()!=0){
-                k3ProgressBean k3ProgressBean = gson.fromJson(progInfo, k3ProgressBean.class);
-                lesBean.setProgress(k3ProgressBean.getProg());
+                k3ProgressBean progressBean = gson.fromJson(progInfo, k3ProgressBean.class);
+                lesBean.setProgress(progressBean.getProg());
             }
         }
     }
@@ -304,8 +301,8 @@ public class d5_mod extends DirBasicClass implements WordRecycleAdapter.OnRecycl
                         }
                         if(progInfo.length()!=0){
                             Gson gson = new Gson();
-                            k3ProgressBean k3ProgressBean = gson.fromJson(progInfo, k3ProgressBean.class);
-                            dinfo.setProgress(k3ProgressBean.getProg());
+                            k3ProgressBean progressBean = gson.fromJson(progInfo, k3ProgressBean.class);
+                            dinfo.setProgress(progressBean.getProg());
                             if(adapter!=null){
                                 adapter.notifyDataSetChanged();
                             }
@@ -333,7 +330,7 @@ public class d5_mod extends DirBasicClass implements WordRecycleAdapter.OnRecycl
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Redraws on regaining focus so icon and progress changes made elsewhere show up.
-        if(adapter!=null && hasFocus == true){
+        if(adapter!=null && hasFocus){
             adapter.notifyDataSetChanged();
         }
     }
@@ -390,7 +387,7 @@ public class d5_mod extends DirBasicClass implements WordRecycleAdapter.OnRecycl
     protected void StartDown_bar(){
         // The same control toggles between start and pause. A unit id of -1 means nothing has
         // started yet, so the download begins at the first unit.
-        if(nowDownState==false) {//未在下载
+        if(!nowDownState) {//未在下载
             nowDownGoon = true;
             nowDownState = true;
             if (nowDownUnitID == -1) {
@@ -414,11 +411,11 @@ public class d5_mod extends DirBasicClass implements WordRecycleAdapter.OnRecycl
     @Override
     protected void updateProgress(String msg){
         // Percent of units done, e.g. 3 of 12 shows 25%.
-        float radio =  ((float)nowDownUnitID / (float) mData.size());
-        tv_download.setText(((int)(radio*100)) + "%");
+        float ratio = (float) nowDownUnitID / mData.size();
+        tv_download.setText(((int)(ratio*100)) + "%");
 
         //判断是否为暂停
-        if(nowDownState==false){
+        if(!nowDownState){
             tv_download.setText("全部下载");
         }
     }

@@ -136,7 +136,7 @@ public class MeFragment extends Fragment {
         // onHiddenChanged fires when the fragment is shown or hidden, not when it is first added.
         // The event therefore counts switches back to this tab.
         if (!hidden) {
-            HashMap map = new HashMap();
+            HashMap<String, String> map = new HashMap<>();
             map.put("xiaFangAnNiu", "我的");
             UMStatistic.postUMEvent(getContext(), 0, "dian_xuan_xia_bu_cai_dan", map, 0);
         }
