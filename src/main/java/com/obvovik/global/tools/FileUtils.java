@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 public class FileUtils {
 
-    public static String readfromAssert(Context context, String path) {
+    public static String readFromAsset(Context context, String path) {
         try (InputStream is = context.getAssets().open(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
@@ -24,7 +24,7 @@ public class FileUtils {
         }
     }
 
-    public static Bitmap getBitmapFromAssert(Context context, String path) {
+    public static Bitmap getBitmapFromAsset(Context context, String path) {
         try (InputStream is = context.getAssets().open(path)) {
             return BitmapFactory.decodeStream(is);
         } catch (IOException e) {

@@ -26,7 +26,7 @@ public class AllCourseActivity extends Activity {
         super.onCreate(savedInstanceState);
         final ArrayList<WordhomeBean.VersionBean> courses = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
-        WordhomeBean data = new WordhomeBean(FileUtils.readfromAssert(this, "home/db.tmp/word"));
+        WordhomeBean data = new WordhomeBean(FileUtils.readFromAsset(this, "home/db.tmp/word"));
         for (WordhomeBean.DetailWordBean card : data.detailArr) {
             for (WordhomeBean.VersionBean course : card.versionBean) {
                 if (listed(course.courseid)) {

@@ -174,7 +174,7 @@ public class Word_HomeFragment extends Fragment  {
 
     private void  initData() {
 
-        String wordContent = FileUtils.readfromAssert(getContext(), "home/db.tmp/word");
+        String wordContent = FileUtils.readFromAsset(getContext(), "home/db.tmp/word");
 
         dataSource = new WordhomeBean(wordContent);
         titlelist = dataSource.titleArr;
@@ -192,7 +192,7 @@ public class Word_HomeFragment extends Fragment  {
         for(int i=0;i<dataSource.detailArr.size();i++)
         {
             WordhomeBean.DetailWordBean b = dataSource.detailArr.get(i);
-            Bitmap map = FileUtils.getBitmapFromAssert(getContext(),"home/db.tmp/kuaijie/"+b.image);
+            Bitmap map = FileUtils.getBitmapFromAsset(getContext(),"home/db.tmp/kuaijie/"+b.image);
 
 
             // The height/width ratio keeps the image's aspect. At 1080 px screen width and density
